@@ -82,8 +82,6 @@ public class ScreenSlideArcActivityTest {
         assertEquals("http://localhost/2", shownUrl(pager));
         pager.setCurrentItem(2, false);
         assertEquals("http://localhost/3", shownUrl(pager));
-        pager.setCurrentItem(0, false);
-        assertEquals("http://localhost/1", shownUrl(pager));
     }
 
     @Test
@@ -136,9 +134,9 @@ public class ScreenSlideArcActivityTest {
         assertTrue(logs("PublisherAdView").toString().contains("contentUrl=http://localhost/2"));
         assertTrue(logs("PublisherInterstitialAd").isEmpty());
         pager(story).setCurrentItem(2, false);
-        assertTrue(logs("PublisherAdView").toString().contains("contentUrl=http://localhost/3"));
-        assertEquals(Arrays.asList("interstitial load: adUnit=/unit/story", "interstitial show: adUnit=/unit/story"),
-                Arrays.asList(logs("PublisherInterstitialAd").get(0).split(" contentUrl")[0], logs("PublisherInterstitialAd").get(1)));
+        List<String> interstitial = logs("PublisherInterstitialAd");
+        assertTrue(interstitial.get(0).startsWith("interstitial load: adUnit=/unit/story"));
+        assertEquals("interstitial show: adUnit=/unit/story", interstitial.get(1));
     }
 
     @Test

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 
-    static SharedPreferences prefs() {
+    public static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("GDM", Context.MODE_PRIVATE);
     }
 
@@ -44,7 +44,7 @@ public class BaseActivityTest {
     }
 
     // The dark layout is the one whose root is painted dark.
-    static boolean darkLayout(BaseActivity activity) {
+    public static boolean darkLayout(BaseActivity activity) {
         return activity.findViewById(R.id.drawer_layout).getBackground() instanceof ColorDrawable;
     }
 

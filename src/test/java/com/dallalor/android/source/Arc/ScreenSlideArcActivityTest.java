@@ -2,11 +2,12 @@ package com.dallalor.android.source.Arc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.dallalor.android.source.BaseActivityTest.darkLayout;
+import static com.dallalor.android.source.BaseActivityTest.prefs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -44,12 +45,9 @@ public class ScreenSlideArcActivityTest {
             new NewsArticle("s2", "Second", "two", "http://localhost/2"),
             new NewsArticle("s3", "Third", "three", "http://localhost/3"));
 
-    SharedPreferences prefs;
-
     @Before
     public void storeFeed() {
         MainAppDelegate.getDataSource().saveFeed(Arrays.asList("KBTX"), STORIES);
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("GDM", Context.MODE_PRIVATE);
         ScreenSlideArcActivity.viewedPages = 0;
     }
 
@@ -120,13 +118,13 @@ public class ScreenSlideArcActivityTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, settingsIntent).setup().get();
         RadioGroup themes = (RadioGroup) ((android.view.ViewGroup) settings.findViewById(R.id.content_frame)).getChildAt(0);
         ((RadioButton) themes.getChildAt(2)).performClick();
-        assertEquals("dark", prefs.getString("theme", ""));
-        assertTrue(open(0).get().findViewById(R.id.drawer_layout).getBackground() != null);
+        assertEquals("dark", prefs().getString("theme", ""));
+        assertTrue(darkLayout(open(0).get()));
     }
 
     @Test
     public void bannerFollowsPagesAndInterstitialComesAfterTheSetCount() {
-        prefs.edit().putBoolean("interstitial_story_ad_enabled", true).putString("interstitial_story_ad_adUnit", "/unit/story")
+        prefs().edit().putBoolean("interstitial_story_ad_enabled", true).putString("interstitial_story_ad_adUnit", "/unit/story")
                 .putInt("", 3).commit();
         ScreenSlideArcActivity story = open(0).get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -279,7 +279,7 @@ public class BaseActivity extends AppCompatActivity {
                             redirectUri = articleObj.optString("redirectUri");
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

@@ -109,7 +109,8 @@ public class BaseActivityTest {
     @Test
     public void findSectionForGhdTakesTheNearestWithinTheRadius() throws Exception {
         BaseActivity activity = open();
-        activity.saveCachedGHDJson(new JSONArray()
+        // An entry without a lat is skipped, not a crash.
+        activity.saveCachedGHDJson(new JSONArray().put(new JSONObject().put("_id", "nolat").put("lng", "-97.0"))
                 .put(new JSONObject().put("_id", "far").put("lat", "30.0").put("lng", "-96.0"))
                 .put(new JSONObject().put("_id", "near").put("lat", "31.0").put("lng", "-97.0").put("branding", "Central"))
                 .put(new JSONObject().put("_id", "nearer").put("lat", "31.5").put("lng", "-97.0").put("branding", "Waco")));

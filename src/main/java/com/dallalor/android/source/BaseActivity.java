@@ -63,7 +63,7 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         // Frame layout for inflating fragments
-        frameLayout = (FrameLayout) findViewById(R.id.content_frame);
+        frameLayout = findViewById(R.id.content_frame);
         // Get brand color
         String [] brandColorString = sharedPrefs.getString("nav_color", "255,255,255").replace(" ", "").split(",");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -74,7 +74,7 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         // Toolbar and its style
-        toolbar = (Toolbar) findViewById(R.id.nav_toolbar);
+        toolbar = findViewById(R.id.nav_toolbar);
         toolbar.setBackgroundColor(Color.rgb(Integer.parseInt(brandColorString[0]), Integer.parseInt(brandColorString[1]), Integer.parseInt(brandColorString[2])));
         toolbar.setLogo(R.drawable.ic_logo);
         toolbar.setNavigationIcon(R.drawable.ic_drawer);
@@ -88,7 +88,7 @@ public class BaseActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         // Drawer listener (hamburger icon/drawer open/close animation)
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this,drawerLayout, toolbar, R.string.drawer_open,R.string.drawer_close) {
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
@@ -101,7 +101,7 @@ public class BaseActivity extends AppCompatActivity {
         // Syncs the drawer icon with the drawer's current open or closed state.
         drawerToggle.syncState();
 
-        drawerList = (LinearLayout) findViewById(R.id.left_drawer);
+        drawerList = findViewById(R.id.left_drawer);
 
     }
 

@@ -15,7 +15,7 @@ public class NavigationSlide {
 
     // The drawer's view, showing the container id; it takes the drawer's theme for its text.
     public LinearLayout getView(String containerId) {
-        LinearLayout drawer = (LinearLayout) activity.findViewById(R.id.left_drawer);
+        LinearLayout drawer = activity.findViewById(R.id.left_drawer);
         LinearLayout view = new LinearLayout(drawer.getContext());
         view.setOrientation(LinearLayout.VERTICAL);
         TextView containerText = new TextView(drawer.getContext());

@@ -62,7 +62,7 @@ public class ScreenSlideArcActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getLayoutInflater().inflate(R.layout.activity_screen_slide, frameLayout);
-        mainContainer = (RelativeLayout)this.findViewById(R.id.main_container);
+        mainContainer = this.findViewById(R.id.main_container);
 
         // Together with the installer check below, this decides whether Quantcast runs in onStart
         // and onStop.
@@ -118,12 +118,12 @@ public class ScreenSlideArcActivity extends BaseActivity{
             shareURL = values.get(startPage).getLink();
             NUM_PAGES = values.size();
 
-            adviewLayout = (RelativeLayout) this.findViewById(R.id.adview);
+            adviewLayout = this.findViewById(R.id.adview);
             AdViewHelper adViewHelper = new AdViewHelper();
             publisherAdView = adViewHelper.setupAdView(adviewLayout, wnszNum, this, this, false, shareURL);
 
             // Instantiate a ViewPager and a PagerAdapter.
-            CustomViewPager mPager = (CustomViewPager) findViewById(R.id.pager);
+            CustomViewPager mPager = findViewById(R.id.pager);
             ScreenSlidePagerAdapter mPagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
             mPager.setAdapter(mPagerAdapter);
 
@@ -265,7 +265,7 @@ public class ScreenSlideArcActivity extends BaseActivity{
         public Fragment getItem(int position) {
             // The field holds the most recently created fragment. Because neighbours are built
             // ahead, that may not be the visible page.
-            storyWebViewArcFragment = (StoryWebViewArcFragment)StoryWebViewArcFragment.create();
+            storyWebViewArcFragment = StoryWebViewArcFragment.create();
             if(values!=null && values.size() >= position) {
                 Bundle b = new Bundle();
                 b.putString("url",values.get(position).getLink());

@@ -129,7 +129,7 @@ public class BaseActivity extends AppCompatActivity {
                 // Showing a dialog on an activity that is finishing or destroyed fails, so the
                 // dialog is only built while the activity is alive.
                 if (!isFinishing() && !isDestroyed()) {
-                    new android.app.AlertDialog.Builder(this)
+                    new AlertDialog.Builder(this)
                             .setMessage("There was a problem downloading data necessary for starting the app. Please check your network connection and try again.")
                             .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {

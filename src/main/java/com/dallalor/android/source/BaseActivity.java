@@ -245,24 +245,24 @@ public class BaseActivity extends AppCompatActivity {
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
-                    JSONObject articleObj = jsonArray.getJSONObject(i);
-                    String meshLat = articleObj.optString("lat");
-                    String meshLng = articleObj.optString("lng");
+                    JSONObject sectionObj = jsonArray.getJSONObject(i);
+                    String sectionLat = sectionObj.optString("lat");
+                    String sectionLng = sectionObj.optString("lng");
                     // Haversine distance: with both points at the same longitude, one degree of
                     // latitude gives about 3958.8 * π / 180 ≈ 69.1 miles. Taking absolute deltas
                     // leaves the result unchanged because each delta is squared through sin.
-                    double radiansLatDelta = degreeToRadian(Double.parseDouble(meshLat) - Double.parseDouble(lat));
+                    double radiansLatDelta = degreeToRadian(Double.parseDouble(sectionLat) - Double.parseDouble(lat));
                     if (radiansLatDelta < 0) {
                         radiansLatDelta *= -1;
                     }
-                    double radiansLngDelta = degreeToRadian(Double.parseDouble(meshLng) - Double.parseDouble(longi));
+                    double radiansLngDelta = degreeToRadian(Double.parseDouble(sectionLng) - Double.parseDouble(longi));
                     if (radiansLngDelta < 0) {
                         radiansLngDelta *= -1;
                     }
                     double earthRadius = 3958.8;  // earth radius in miles
                     double a =
                             Math.sin(radiansLatDelta / 2) * Math.sin(radiansLatDelta / 2) +
-                                    Math.cos(degreeToRadian(Double.parseDouble(meshLat))) * Math.cos(degreeToRadian(Double.parseDouble(lat))) *
+                                    Math.cos(degreeToRadian(Double.parseDouble(sectionLat))) * Math.cos(degreeToRadian(Double.parseDouble(lat))) *
                                             Math.sin(radiansLngDelta / 2) * Math.sin(radiansLngDelta / 2);
                     // c for distance in miles
                     double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)) * earthRadius;
@@ -273,10 +273,10 @@ public class BaseActivity extends AppCompatActivity {
                     if (c <= defaultRadiusInMiles) {
                         if (c < shortestDistance) {
                             shortestDistance = c;
-                            id = articleObj.optString("_id");
-                            branding = articleObj.optString("branding");
-                            sectionId = articleObj.optString("sectionId");
-                            redirectUri = articleObj.optString("redirectUri");
+                            id = sectionObj.optString("_id");
+                            branding = sectionObj.optString("branding");
+                            sectionId = sectionObj.optString("sectionId");
+                            redirectUri = sectionObj.optString("redirectUri");
                         }
                     }
                 } catch (JSONException | NumberFormatException e) {

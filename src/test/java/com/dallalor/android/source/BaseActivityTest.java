@@ -31,7 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Jobs 2, 4, 5, 6, 7 and 14, through the story screen that the app opens.
+// The branded base screen, drawer closing, station check, GHD cache and section search, and the
+// manifest permissions, through the story screen that the app opens.
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 

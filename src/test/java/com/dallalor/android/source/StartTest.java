@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-// Job 1 (start) and job 3 (drawer content, Network Issue dialog), from the launcher.
+// The start, the drawer content and the Network Issue dialog, from the launcher.
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

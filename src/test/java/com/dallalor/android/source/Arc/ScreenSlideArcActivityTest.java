@@ -36,7 +36,8 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-// Jobs 8 to 13, on the story screen as SplashScreen opens it.
+// The story pager, share, settings, ads, single-story deletion and measurement, on the story
+// screen as SplashScreen opens it.
 @RunWith(RobolectricTestRunner.class)
 public class ScreenSlideArcActivityTest {
 
